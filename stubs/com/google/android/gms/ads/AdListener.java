@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' AdListener: the ads stand-in never loads an ad, so onAdLoaded is never called.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+}
