@@ -771,8 +771,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
 
     /**
      * Encodes every bitmap collected so far into one GIF in memory. Delay 200 ms per frame, repeat
-     * 0 meaning loop forever. bitmapArray is never cleared, so a second save also includes the
-     * frames of the first.
+     * 0 meaning loop forever. saveImage refills bitmapArray on every save.
      */
     public byte[] generateGIF(){
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -840,6 +839,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
      * frames. It runs on the background thread and sleeps between shots.
      */
     public void saveImage(){
+        bitmapArray.clear();
         for(int k=0; k < value; k++){
             bim = getScreenShot();
             bitmapArray.add(bim);
@@ -1097,18 +1097,15 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
     }
 
     /**
-     * Fits the bitmap inside the width by height box while keeping the aspect ratio. Portrait
-     * images are scaled to the full height and landscape or square images to the full width.
-     * Example: 1000x2000 into 1080x1800 gives a factor of 0.9 and a 900x1800 result. The other
-     * side is not checked against the box, so a very wide image can end up taller than height only
-     * if height is less than width times the aspect ratio.
+     * Fits the bitmap inside the width by height box while keeping the aspect ratio. Images
+     * taller than the box's aspect ratio are scaled to the full height, the others to the full width.
+     * Example: 1000x2000 into 1080x1800 gives a factor of 0.9 and a 900x1800 result.
      */
     public static Bitmap scaleToFitWidth(Bitmap b, int width, int height)
     {
         Bitmap bitmap;
         float factor;
-        // Square images take the width branch.
-        if(b.getHeight() > b.getWidth()){
+        if(b.getHeight() * width > b.getWidth() * height){
             factor = height / (float) b.getHeight();
             bitmap = Bitmap.createScaledBitmap(b, (int) (b.getWidth() * factor), height, true);
         }

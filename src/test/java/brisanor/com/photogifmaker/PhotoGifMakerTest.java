@@ -161,6 +161,10 @@ public class PhotoGifMakerTest {
         View rootRelative = editor.findViewById(R.id.rootRelative);
         assertEquals(AREA_WIDTH, rootRelative.getWidth());
         assertEquals(160, rootRelative.getHeight());
+        // Near square: filling the height would make it 332 px wide, wider than the screen.
+        Bitmap nearSquare = shownPhoto(openEditor(photo(380, 400, Color.RED)));
+        assertEquals(AREA_WIDTH, nearSquare.getWidth());
+        assertEquals(336, nearSquare.getHeight());
     }
 
     @Test
@@ -351,6 +355,9 @@ public class PhotoGifMakerTest {
         assertEquals(3, header.getNumFrames());
         assertEquals(AREA_WIDTH, header.getWidth());
         assertEquals(160, header.getHeight());
+        // A second save holds only its own frames.
+        chooseOverlay(editor, R.id.imgButton1);
+        assertEquals(4, gif(save(editor)).getNumFrames());
     }
 
     @Test
