@@ -2,7 +2,6 @@ package brisanor.com.photogifmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -345,7 +344,7 @@ public class PhotoGifMakerTest {
         Imageselection editor = openEditor(photo(400, 200, Color.RED));
         editor.findViewById(R.id.shareimagebutton).performClick();
         assertEquals("Please Select Gif Image", ShadowToast.getTextOfLatestToast());
-        assertNull(editor.progressDialog);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Photo Gif Maker").exists());
 
         chooseOverlay(editor, R.id.imgButton2);
         File first = save(editor);
