@@ -22,9 +22,9 @@ public class ToneCurveSubfilter implements SubFilter {
 
     @Override
     public void process(int[] argb, int width, int height) {
-        int[] rgb = curve(rgbKnots);
-        SubFilter.mapLevels(argb, rgb, rgb, rgb);
-        SubFilter.mapLevels(argb, curve(redKnots), curve(greenKnots), curve(blueKnots));
+        int[] rgb = curve(rgbKnots), red = curve(redKnots), green = curve(greenKnots), blue = curve(blueKnots);
+        SubFilter.mapLevels(argb, SubFilter.levels(level -> red[rgb[level]]),
+                SubFilter.levels(level -> green[rgb[level]]), SubFilter.levels(level -> blue[rgb[level]]));
     }
 
     /** The curve through the knots, taken in order of their x; flat before the first and after the last. */
