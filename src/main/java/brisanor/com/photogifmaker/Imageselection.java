@@ -59,6 +59,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class Imageselection extends Activity implements View.OnTouchListener, View.OnClickListener {
 
@@ -228,6 +231,13 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
         // A failed open leaves image_stream null, so decodeStream returns null and getWidth below
         // throws.
         OriginalImages = BitmapFactory.decodeStream(image_stream);
+        try {
+            if (image_stream != null) {
+                image_stream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         myLogo = OriginalImages;
 
         mImageWidth = OriginalImages.getWidth();
@@ -790,11 +800,12 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
 
     /**
      * Writes the GIF built from bitmapArray to a file on external storage and registers it with
-     * MediaStore, leaving its file URI in savedImageUri for saveToshare. The bitmap argument is
-     * only checked for null or recycled and is not written itself.
+     * MediaStore, leaving its file URI in savedImageUri for saveToshare, or null when nothing was
+     * saved. The bitmap argument is only checked for null or recycled and is not written itself.
      */
     public void saveBitmap(final Bitmap saveBimap){
 
+        savedImageUri = null;
         if ((saveBimap == null) || saveBimap.isRecycled() ) {
             return;
         }
@@ -802,19 +813,22 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
         File imagePath = new File(Environment.getExternalStorageDirectory() + "/Photo Gif Maker");
         imagePath.mkdirs();
         final String fileName = "Photo_Gif_Maker";
-        // The file name carries a random number from 0 to 999, so two saves can pick the same name
-        // and overwrite an earlier GIF.
+        // The file name carries a random number from 0 to 999, counted up past any name already
+        // taken.
         int number_gen = new Random().nextInt(1000);
         File imageFile = new File(imagePath , String.format("%s_%d.gif", fileName, number_gen));
+        while (imageFile.exists()) {
+            imageFile = new File(imagePath , String.format("%s_%d.gif", fileName, ++number_gen));
+        }
         BufferedOutputStream buff = null;
         try {
-            // Write failures are swallowed, yet the MediaStore entry and savedImageUri are still
-            // set afterwards.
+            // A failed write or close returns before the MediaStore entry and savedImageUri are set.
             buff = new BufferedOutputStream(new FileOutputStream(imageFile));
             buff.write(generateGIF());
         }
         catch (Exception e) {
-
+            e.printStackTrace();
+            return;
         }
         finally {
             try {
@@ -824,6 +838,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         ContentValues values = new ContentValues(3);
@@ -836,12 +851,24 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
 
     /**
      * Takes value screenshots about 150 ms apart so the animating overlay is caught in different
-     * frames. It runs on the background thread and sleeps between shots.
+     * frames. It runs on the background thread and sleeps between shots; each shot is drawn on the
+     * UI thread.
      */
     public void saveImage(){
         bitmapArray.clear();
         for(int k=0; k < value; k++){
-            bim = getScreenShot();
+            FutureTask<Bitmap> shot = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    return getScreenShot();
+                }
+            });
+            runOnUiThread(shot);
+            try {
+                bim = shot.get();
+            } catch (InterruptedException | ExecutionException e) {
+                throw new RuntimeException(e);
+            }
             bitmapArray.add(bim);
             try {
                 Thread.sleep(150);
@@ -872,8 +899,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
         protected Bitmap doInBackground(Bitmap... params) {
             saveImage();
             // bim is the last screenshot taken. If value were 0 it would stay null and saveBitmap
-            // would return without saving, and saveToshare would then fail on a null
-            // savedImageUri.
+            // would return without saving, and saveToshare would then only report the failure.
             saveBitmap(bim);
             return null;
         }
@@ -887,9 +913,14 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
 
     /**
      * Hands the saved GIF URI to ShareImage under the key "imageToShare-uri" with request code 2.
-     * It requires saveBitmap to have set savedImageUri.
+     * When saveBitmap saved nothing it dismisses the dialog and says so instead.
      */
     public void saveToshare(){
+        if (savedImageUri == null) {
+            progressDialog.dismiss();
+            Toast.makeText(this,"Could Not Save Gif",Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent shareIntent=new Intent(this,ShareImage.class);
         shareIntent.putExtra("imageToShare-uri",savedImageUri.toString());
         startActivityForResult(shareIntent,2);
@@ -1202,11 +1233,14 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
         // The query may return one row per match; anything other than exactly one row is treated
         // as having no orientation. A null cursor is not checked here.
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     @Override

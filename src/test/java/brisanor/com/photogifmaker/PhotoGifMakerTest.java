@@ -2,6 +2,7 @@ package brisanor.com.photogifmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +29,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,7 +42,10 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -344,10 +350,31 @@ public class PhotoGifMakerTest {
         Imageselection editor = openEditor(photo(400, 200, Color.RED));
         editor.findViewById(R.id.shareimagebutton).performClick();
         assertEquals("Please Select Gif Image", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Photo Gif Maker").exists());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Photo Gif Maker");
+        assertFalse(folder.exists());
+        Set<Thread> drawing = ConcurrentHashMap.newKeySet();
+        ((ViewGroup) editor.findViewById(R.id.rootRelative)).addView(new View(editor) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawing.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        }, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         chooseOverlay(editor, R.id.imgButton2);
+        // A save that cannot write its file says so, and registers and shares nothing.
+        assertTrue(folder.createNewFile());
+        LegacyMediaStore mediaStore = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        editor.findViewById(R.id.shareimagebutton).performClick();
+        await(() -> !editor.progressDialog.isShowing());
+        assertEquals("Could Not Save Gif", ShadowToast.getTextOfLatestToast());
+        assertTrue(mediaStore.inserted.isEmpty());
+        assertNull(shadowOf(editor).peekNextStartedActivityForResult());
+        assertTrue(folder.delete());
+
         File first = save(editor);
+        // The screenshots are drawn on the UI thread only.
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawing);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Photo Gif Maker"), first.getParentFile());
         assertTrue(first.getName().matches("Photo_Gif_Maker_\\d+\\.gif"));
         GifHeader header = gif(first);
