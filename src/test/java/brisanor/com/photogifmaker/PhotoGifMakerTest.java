@@ -375,7 +375,7 @@ public class PhotoGifMakerTest {
         File first = save(editor);
         // The screenshots are drawn on the UI thread only.
         assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawing);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Photo Gif Maker"), first.getParentFile());
+        assertEquals(folder, first.getParentFile());
         assertTrue(first.getName().matches("Photo_Gif_Maker_\\d+\\.gif"));
         GifHeader header = gif(first);
         assertEquals(3, header.getNumFrames());
