@@ -353,7 +353,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
     }
 
     // image filter
-    public void GetOrizinalImage(){
+    public void getOriginalImage(){
         selectedImageView.setImageBitmap(myLogo);
         Drawable d = selectedImageView.getDrawable();
         inputImage = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -369,7 +369,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
 
         switch (view.getId()) {
             case R.id.effect1: {
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new SaturationSubfilter(2.3f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -378,7 +378,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect2:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .7f, 0, 1.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -387,7 +387,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect3:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .2f, .2f,0.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -396,7 +396,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect4:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ContrastSubfilter((float) 1.2));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -405,7 +405,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect5:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new BrightnessSubfilter(30));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -414,7 +414,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect6:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .0f, .4f, 1.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -423,7 +423,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect7:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,.5f, .5f, .5f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -432,7 +432,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect8:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.1f, 1.0f, 0.8f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -441,7 +441,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect9:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,.3f, .5f, .0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -450,7 +450,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect10:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,.8f, .0f, .5f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -459,7 +459,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect11:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,1.0f, .5f, .0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -468,7 +468,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect12:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,.0f, .0f, 1.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -477,7 +477,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect13:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,1.0f, .5f, 0.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -486,7 +486,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect14:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,0.3f, 0.0f, 0.8f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -495,7 +495,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect15:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new VignetteSubfilter(getApplicationContext(), 200));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -504,7 +504,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect16:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 // Tone curve knots map input to output levels on 0 to 255. Lifting 100 to 159
                 // brightens the midtones while keeping black and white fixed.
@@ -520,7 +520,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect17:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.8f, 0, 0));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -529,7 +529,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect18:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.6f, 0.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -538,7 +538,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect19:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 Point[] rgbKnots;
                 rgbKnots = new Point[3];
@@ -553,7 +553,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             }
             break;
             case R.id.effect20:{
-                GetOrizinalImage();
+                getOriginalImage();
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new SaturationSubfilter(4.3f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
@@ -1071,7 +1071,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             System.out.print("I_width"+mImageWidth+"I_height"+mImageHeight);
             selectedImageView.setImageBitmap(bitmap_new);
             Bitmap bmp = scaleToFitWidth(bitmap_new,D_width,D_height);
-            // myLogo holds the fitted, unfiltered image. GetOrizinalImage restarts every filter
+            // myLogo holds the fitted, unfiltered image. getOriginalImage restarts every filter
             // from it, so filters do not stack.
             myLogo = bmp;
             selectedImageView.setImageBitmap(bmp);
