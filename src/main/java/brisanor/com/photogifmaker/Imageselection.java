@@ -212,7 +212,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
         horizontalScrollView=(HorizontalScrollView) findViewById(R.id.scrollViewImages);
         horizontalScrollvieweffect=(HorizontalScrollView) findViewById(R.id.effectsscroll);
         matrix = new Matrix();
-        scaleGestureDetector = new ScaleGestureDetector(this, new ScaleLitener());
+        scaleGestureDetector = new ScaleGestureDetector(this, new PhotoScaleListener());
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int W_width = metrics.widthPixels;
@@ -1009,7 +1009,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
 
     /**
      * Pinch gestures on the activity outside the overlay view resize the base photo through
-     * ScaleLitener.
+     * PhotoScaleListener.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -1024,7 +1024,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
      * absolutely from this event's factor, clamped to 0.1 to 0.5, not accumulated. Because of that
      * clamp, the photo is never shown larger than half size by this path.
      */
-    public  class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public  class PhotoScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
