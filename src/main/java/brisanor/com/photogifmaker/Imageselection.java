@@ -94,7 +94,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
     ScaleGestureDetector scaleGestureDetector;
     Matrix matrix;
     // image filters code
-    Bitmap myLogo,myLogo1;
+    Bitmap unfilteredImage,filteredImage;
     Bitmap inputImage = null ;
     ProgressDialog progressDialog;
     static {
@@ -238,7 +238,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
         } catch (IOException e) {
             e.printStackTrace();
         }
-        myLogo = OriginalImages;
+        unfilteredImage = OriginalImages;
 
         mImageWidth = OriginalImages.getWidth();
         mImageHeight = OriginalImages.getHeight();
@@ -354,7 +354,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
 
     // image filter
     public void getOriginalImage(){
-        selectedImageView.setImageBitmap(myLogo);
+        selectedImageView.setImageBitmap(unfilteredImage);
         Drawable d = selectedImageView.getDrawable();
         inputImage = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(inputImage);
@@ -363,7 +363,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
 
     /**
      * Applies one preset filter chosen by the id of the clicked view and shows the result. The
-     * result is also kept in myLogo1. Ids not listed leave the image unchanged.
+     * result is also kept in filteredImage. Ids not listed leave the image unchanged.
      */
     public void applyFilter(View view) {
 
@@ -373,7 +373,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new SaturationSubfilter(2.3f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -382,7 +382,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .7f, 0, 1.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1 = outputImage;
+                filteredImage = outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -391,7 +391,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .2f, .2f,0.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -400,7 +400,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ContrastSubfilter((float) 1.2));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -409,7 +409,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new BrightnessSubfilter(30));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -418,7 +418,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .0f, .4f, 1.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -427,7 +427,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,.5f, .5f, .5f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -436,7 +436,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.1f, 1.0f, 0.8f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -445,7 +445,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,.3f, .5f, .0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -454,7 +454,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,.8f, .0f, .5f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -463,7 +463,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,1.0f, .5f, .0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -472,7 +472,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,.0f, .0f, 1.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -481,7 +481,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,1.0f, .5f, 0.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -490,7 +490,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100,0.3f, 0.0f, 0.8f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -499,7 +499,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new VignetteSubfilter(getApplicationContext(), 200));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -515,7 +515,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 rgbKnots[2] = new Point(255, 255);
                 myFilter.addSubFilter(new ToneCurveSubfilter(rgbKnots, null, null, null));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -524,7 +524,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.8f, 0, 0));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -533,7 +533,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.6f, 0.0f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -548,7 +548,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 rgbKnots[2] = new Point(255, 255);
                 myFilter.addSubFilter(new ToneCurveSubfilter(rgbKnots, null, null, null));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -557,7 +557,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new SaturationSubfilter(4.3f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
-                myLogo1=outputImage;
+                filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
             }
             break;
@@ -1071,9 +1071,9 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             System.out.print("I_width"+mImageWidth+"I_height"+mImageHeight);
             selectedImageView.setImageBitmap(bitmap_new);
             Bitmap bmp = scaleToFitWidth(bitmap_new,D_width,D_height);
-            // myLogo holds the fitted, unfiltered image. getOriginalImage restarts every filter
+            // unfilteredImage holds the fitted, unfiltered image. getOriginalImage restarts every filter
             // from it, so filters do not stack.
-            myLogo = bmp;
+            unfilteredImage = bmp;
             selectedImageView.setImageBitmap(bmp);
             ViewTreeObserver vto = selectedImageView.getViewTreeObserver();
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -1105,7 +1105,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             System.out.print("I_width"+mImageWidth+"I_height"+mImageHeight);
             selectedImageView.setImageBitmap(OriginalImages);
             Bitmap bmp1 = scaleToFitWidth(OriginalImages, D_width, D_height);
-            myLogo = bmp1;
+            unfilteredImage = bmp1;
             selectedImageView.setImageBitmap(bmp1);
             System.out.println("*************"+bmp1);
             ViewTreeObserver vto = selectedImageView.getViewTreeObserver();
