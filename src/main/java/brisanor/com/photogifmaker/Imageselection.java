@@ -84,7 +84,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
     private int mAlpha = 0xFF;
     private int mImageWidth,mImageHeight;
     Bitmap bim,OriginalImages;
-    int value ;
+    int frameCount;
     static int MAX_IMAGE_DIMENSION;
     Uri savedImageUri ;
     InterstitialAd mInterstitialAd;
@@ -265,7 +265,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving requires an overlay to be chosen, since value is set only by onClick and
+                // Saving requires an overlay to be chosen, since frameCount is set only by onClick and
                 // defaults to 0.
                 if(topimageView.getDrawable() == null){
                     Toast.makeText(Imageselection.this,"Please Select Gif Image",Toast.LENGTH_SHORT).show();
@@ -566,7 +566,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
     }
 
     /**
-     * Shows the chosen overlay in the top view and sets value, the number of screenshot frames
+     * Shows the chosen overlay in the top view and sets frameCount, the number of screenshot frames
      * saveImage will capture for the GIF. An unknown id sets a single frame.
      */
     @Override
@@ -580,185 +580,185 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
                 // Each frame is captured about 150 ms apart in saveImage and played back at 200 ms
                 // in the GIF. With 4 frames, the GIF lasts about 0.8 s per loop.
-                value = 4;
+                frameCount = 4;
                 break;
             case R.id.imgButton2:
                 Glide.with(this)
                         .load(R.id.imgButton2)
                         .thumbnail(Glide.with(this).load(R.drawable.img2))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value=3;
+                frameCount=3;
                 break;
             case R.id.imgButton3:
                 Glide.with(this)
                         .load(R.id.imgButton3)
                         .thumbnail(Glide.with(this).load(R.drawable.img3))
                         .fitCenter().crossFade().into(topimageView);
-                value=22;
+                frameCount=22;
                 break;
             case R.id.imgButton4:
                 Glide.with(this)
                         .load(R.id.imgButton4)
                         .thumbnail(Glide.with(this).load(R.drawable.img4))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value=7;
+                frameCount=7;
                 break;
             case R.id.imgButton5:
                 Glide.with(this)
                         .load(R.id.imgButton5)
                         .thumbnail(Glide.with(this).load(R.drawable.img5))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value=60;
+                frameCount=60;
                 break;
             case R.id.imgButton6:
                 Glide.with(this)
                         .load(R.id.imgButton6)
                         .thumbnail(Glide.with(this).load(R.drawable.img6))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 27;
+                frameCount = 27;
                 break;
             case R.id.imgButton7:
                 Glide.with(this)
                         .load(R.id.imgButton7)
                         .thumbnail(Glide.with(this).load(R.drawable.img7))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 11;
+                frameCount = 11;
                 break;
             case R.id.imgButton8:
                 Glide.with(this)
                         .load(R.id.imgButton8)
                         .thumbnail(Glide.with(this).load(R.drawable.img8))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 4;
+                frameCount = 4;
                 break;
             case R.id.imgButton9:
                 Glide.with(this)
                         .load(R.id.imgButton9)
                         .thumbnail(Glide.with(this).load(R.drawable.img9))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 9;
+                frameCount = 9;
                 break;
             case R.id.imgButton10:
                 Glide.with(this)
                         .load(R.id.imgButton10)
                         .thumbnail(Glide.with(this).load(R.drawable.img10))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 10;
+                frameCount = 10;
                 break;
             case R.id.imgButton11:
                 Glide.with(this)
                         .load(R.id.imgButton11)
                         .thumbnail(Glide.with(this).load(R.drawable.img11))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 44;
+                frameCount = 44;
                 break;
             case R.id.imgButton12:
                 Glide.with(this)
                         .load(R.id.imgButton12)
                         .thumbnail(Glide.with(this).load(R.drawable.img12))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 6;
+                frameCount = 6;
                 break;
             case R.id.imgButton13:
                 Glide.with(this)
                         .load(R.id.imgButton13)
                         .thumbnail(Glide.with(this).load(R.drawable.img13))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 6;
+                frameCount = 6;
                 break;
             case R.id.imgButton14:
                 Glide.with(this)
                         .load(R.id.imgButton14)
                         .thumbnail(Glide.with(this).load(R.drawable.img14))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 15;
+                frameCount = 15;
                 break;
             case R.id.imgButton15:
                 Glide.with(this)
                         .load(R.id.imgButton15)
                         .thumbnail(Glide.with(this).load(R.drawable.img15))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 8;
+                frameCount = 8;
                 break;
             case R.id.imgButton16:
                 Glide.with(this)
                         .load(R.id.imgButton16)
                         .thumbnail(Glide.with(this).load(R.drawable.img16))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 50;
+                frameCount = 50;
                 break;
             case R.id.imgButton17:
                 Glide.with(this)
                         .load(R.id.imgButton17)
                         .thumbnail(Glide.with(this).load(R.drawable.img17))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 13;
+                frameCount = 13;
                 break;
             case R.id.imgButton18:
                 Glide.with(this)
                         .load(R.id.imgButton18)
                         .thumbnail(Glide.with(this).load(R.drawable.img18))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 22;
+                frameCount = 22;
                 break;
             case R.id.imgButton19:
                 Glide.with(this)
                         .load(R.id.imgButton19)
                         .thumbnail(Glide.with(this).load(R.drawable.img19))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 20;
+                frameCount = 20;
                 break;
             case R.id.imgButton20:
                 Glide.with(this)
                         .load(R.id.imgButton20)
                         .thumbnail(Glide.with(this).load(R.drawable.img20))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 10;
+                frameCount = 10;
                 break;
             case R.id.imgButton21:
                 Glide.with(this)
                         .load(R.id.imgButton21)
                         .thumbnail(Glide.with(this).load(R.drawable.img21))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 29;
+                frameCount = 29;
                 break;
             case R.id.imgButton22:
                 Glide.with(this)
                         .load(R.id.imgButton22)
                         .thumbnail(Glide.with(this).load(R.drawable.img22))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 29;
+                frameCount = 29;
                 break;
             case R.id.imgButton23:
                 Glide.with(this)
                         .load(R.id.imgButton23)
                         .thumbnail(Glide.with(this).load(R.drawable.img23))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 25;
+                frameCount = 25;
                 break;
             case R.id.imgButton24:
                 Glide.with(this)
                         .load(R.id.imgButton24)
                         .thumbnail(Glide.with(this).load(R.drawable.img24))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 31;
+                frameCount = 31;
                 break;
             case R.id.imgButton25:
                 Glide.with(this)
                         .load(R.id.imgButton25)
                         .thumbnail(Glide.with(this).load(R.drawable.img25))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 18;
+                frameCount = 18;
                 break;
             case R.id.imgButton26:
                 Glide.with(this)
                         .load(R.id.imgButton26)
                         .thumbnail(Glide.with(this).load(R.drawable.img26))
                         .fitCenter().priority(Priority.IMMEDIATE).crossFade().into(topimageView);
-                value = 10;
+                frameCount = 10;
                 break;
             default:
-                value=1;
+                frameCount=1;
                 break;
         }
         System.gc();
@@ -850,13 +850,13 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
     }
 
     /**
-     * Takes value screenshots about 150 ms apart so the animating overlay is caught in different
+     * Takes frameCount screenshots about 150 ms apart so the animating overlay is caught in different
      * frames. It runs on the background thread and sleeps between shots; each shot is drawn on the
      * UI thread.
      */
     public void saveImage(){
         bitmapArray.clear();
-        for(int k=0; k < value; k++){
+        for(int k=0; k < frameCount; k++){
             FutureTask<Bitmap> shot = new FutureTask<Bitmap>(new Callable<Bitmap>() {
                 @Override
                 public Bitmap call() {
@@ -898,7 +898,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
             saveImage();
-            // bim is the last screenshot taken. If value were 0 it would stay null and saveBitmap
+            // bim is the last screenshot taken. If frameCount were 0 it would stay null and saveBitmap
             // would return without saving, and saveToshare would then only report the failure.
             saveBitmap(bim);
             return null;

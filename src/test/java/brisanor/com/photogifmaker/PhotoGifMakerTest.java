@@ -198,7 +198,7 @@ public class PhotoGifMakerTest {
     public void choosingAnOverlayShowsItCentredAndSetsTheFrameCount() throws Exception {
         Imageselection editor = openEditor(photo(400, 200, Color.RED));
         float[] matrix = values(chooseOverlay(editor, R.id.imgButton2));
-        assertEquals(3, editor.value);
+        assertEquals(3, editor.frameCount);
         // The 100 px overlay at scale 0.4 is centred on the 320 x 160 photo.
         assertEquals(0.4f, matrix[Matrix.MSCALE_X], 1e-4);
         assertEquals(160 - 20, matrix[Matrix.MTRANS_X], 1e-3);
