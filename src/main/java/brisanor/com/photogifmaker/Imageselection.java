@@ -803,10 +803,10 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
      * MediaStore, leaving its file URI in savedImageUri for saveToshare, or null when nothing was
      * saved. The bitmap argument is only checked for null or recycled and is not written itself.
      */
-    public void saveBitmap(final Bitmap saveBimap){
+    public void saveBitmap(final Bitmap bitmap){
 
         savedImageUri = null;
-        if ((saveBimap == null) || saveBimap.isRecycled() ) {
+        if ((bitmap == null) || bitmap.isRecycled() ) {
             return;
         }
 
