@@ -215,9 +215,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
         scaleGestureDetector = new ScaleGestureDetector(this, new PhotoScaleListener());
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int W_width = metrics.widthPixels;
-        int W_height = metrics.heightPixels;
-        MAX_IMAGE_DIMENSION = W_width;
+        MAX_IMAGE_DIMENSION = metrics.widthPixels;
         // The caller must pass the image URI under "image_Uri". A missing extra makes Uri.parse
         // throw.
         String imagePath=getIntent().getStringExtra("image_Uri");
@@ -398,7 +396,7 @@ public class Imageselection extends Activity implements View.OnTouchListener, Vi
             case R.id.effect4:{
                 getOriginalImage();
                 Filter myFilter = new Filter();
-                myFilter.addSubFilter(new ContrastSubfilter((float) 1.2));
+                myFilter.addSubFilter(new ContrastSubfilter(1.2f));
                 Bitmap outputImage = myFilter.processFilter(inputImage);
                 filteredImage=outputImage;
                 selectedImageView.setImageBitmap(outputImage);
